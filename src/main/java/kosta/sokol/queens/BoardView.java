@@ -159,6 +159,8 @@ public class BoardView extends View {
     		height = (h / 8.0f) - 8.0f;
     		width = height;
     	}
+    	// A selection restored before the first layout was measured with no cell size yet.
+    	getRect(selX, selY, selRect);
     }
     
     /**

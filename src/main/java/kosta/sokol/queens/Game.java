@@ -542,6 +542,8 @@ public class Game extends Activity {
 	 */
 	protected void putOrRemoveQueenOrError(int x, int y) {
 		cellAttacked = false; 
+		// BoardView passes -1, -1 while no cell is selected yet.
+		if (x < 0 || y < 0) return;
 		// Any nonzero value is either a queen or an attacked cell, so only a free cell can take a
 		// new queen.
 		if (board[x][y] != FREE_CELL) {
@@ -590,14 +592,14 @@ public class Game extends Activity {
 							// through this path.
 							if(!(boolean)getPreferences(MODE_PRIVATE).getBoolean(solutionsNames[i], false)) {
 								getPreferences(MODE_PRIVATE).edit().putBoolean(solutionsNames[i], true).commit();
-								getIntent().putExtra(KEY_IS_PERMUTATION, false);
+								getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_IS_PERMUTATION, false).commit();
 								isPermutation = false;
 								//update solutions number found
 								int solutionsFound = getPreferences(MODE_PRIVATE).getInt(KEY_SOLUTIONS_FOUND, 0);
 								solutionsFound++;
 								getPreferences(MODE_PRIVATE).edit().putInt(KEY_SOLUTIONS_FOUND, solutionsFound).commit();
 								if(solutionsFound==12) {
-									showDialog(DIALOG_OK_SOULUTION_FOUND);
+									showDialog(DIALOG_OK_ALL_SOULUTIONS_FOUND);
 								} else {
 									showDialog(DIALOG_OK_SOULUTION_FOUND);
 								}
@@ -827,9 +829,10 @@ public class Game extends Activity {
 		getIntent().putExtra(KEY_SOLUTION, NEW_GAME);
 		getPreferences(MODE_PRIVATE).edit().putInt(KEY_UNIQUE_SOLUTION, -1).commit();
 		getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_IS_PERMUTATION, false).commit();
-		// Clears every group's found flag; the KEY_SOLUTIONS_FOUND counter is not touched here.
+		// Clears every group's found flag and the KEY_SOLUTIONS_FOUND counter with them.
 		for(int i=0; i<12; i++)
 			getPreferences(MODE_PRIVATE).edit().putBoolean(solutionsNames[i], false).commit();
+		getPreferences(MODE_PRIVATE).edit().putInt(KEY_SOLUTIONS_FOUND, 0).commit();
 		toast.setText(R.string.reset_done);
 		toast.show();
 		onCreate(null);

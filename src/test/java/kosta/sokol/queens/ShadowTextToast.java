@@ -1,0 +1,26 @@
+package kosta.sokol.queens;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Gives a text toast a view, as Android does for apps that target below 30 and Robolectric does
+ * not. Registered for every run in robolectric.properties.
+ */
+@Implements(Toast.class)
+public class ShadowTextToast extends ShadowToast {
+
+	@Implementation
+	protected static Toast makeText(Context context, CharSequence text, int duration) {
+		Toast toast = ShadowToast.makeText(context, text, duration);
+		TextView view = new TextView(context);
+		view.setText(text);
+		toast.setView(view);
+		return toast;
+	}
+}
