@@ -329,6 +329,9 @@ public class BoardView extends View {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Before any cell is selected, the first arrow press selects the top-left cell.
+        if (selX < 0 && keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT)
+        	return select(0, 0);
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_UP:
         	select(selX, selY - 1);

@@ -116,9 +116,12 @@ public class EightQueens extends Activity implements View.OnClickListener {
         soundsOn = Prefs.getMusic(this);
               
         // Up to two sounds can play at once. Load ids are kept so that play() can refer to them.
-        sounds = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-        pressButtonSound = sounds.load(this, R.raw.click_button, 1);
-        alertSound = sounds.load(this, R.raw.reset_game, 1);
+        // The pool is made once per activity; later passes keep it, and onDestroy releases it.
+        if (sounds == null) {
+        	sounds = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+        	pressButtonSound = sounds.load(this, R.raw.click_button, 1);
+        	alertSound = sounds.load(this, R.raw.reset_game, 1);
+        }
 
         View newButton = findViewById(R.id.new_button);
         newButton.setOnClickListener(this);
@@ -164,6 +167,9 @@ public class EightQueens extends Activity implements View.OnClickListener {
     		// onCreate rebuilds the layout and listeners, so buttons disabled earlier come back in
     		// their default enabled look.
     		onCreate(null);
+		} else if (continueButton.isEnabled()) {
+			// A reset cleared the flag while this menu was away, so both buttons go inactive again.
+			onCreate(null);
 		}
 	}
 
@@ -175,6 +181,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sounds.release();
 	}
 
 	public void onClick(View v) {

@@ -367,7 +367,7 @@ public class Game extends Activity {
 
 	/**
 	 * Runs at launch and is also called directly by newGame and resetGame with a null bundle. Each
-	 * pass reloads the layout, sounds and toast before choosing how to fill the board.
+	 * pass reloads the layout and toast before choosing how to fill the board.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -381,14 +381,17 @@ public class Game extends Activity {
 		adView.setLayoutParams(params); 
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);
-		// Sound ids returned by load are stored so every later play call can name its effect.
+		// Sound ids returned by load are stored so every later play call can name its effect. The
+		// pool is made once per activity instance and released in onDestroy.
 		soundsOn = Prefs.getMusic(this);
-		sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		putQueenSound = sounds.load(this, R.raw.put_queen_, 1);
-		removeQueenSound = sounds.load(this, R.raw.remove_queen_, 1);
-		cellAttackedSound = sounds.load(this, R.raw.cell_attacked_, 1);
-		pressButtonSound = sounds.load(this, R.raw.click_button ,1);
-		alertSound = sounds.load(this, R.raw.reset_game ,1);
+		if (sounds == null) {
+			sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+			putQueenSound = sounds.load(this, R.raw.put_queen_, 1);
+			removeQueenSound = sounds.load(this, R.raw.remove_queen_, 1);
+			cellAttackedSound = sounds.load(this, R.raw.cell_attacked_, 1);
+			pressButtonSound = sounds.load(this, R.raw.click_button ,1);
+			alertSound = sounds.load(this, R.raw.reset_game ,1);
+		}
 		vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		//customized toast
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -518,6 +521,7 @@ public class Game extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sounds.release();
 	}
 
 	/**

@@ -57,10 +57,10 @@ public class GameTest {
 		Game game = Play.newGame().get();
 		key(game, KeyEvent.KEYCODE_DPAD_CENTER); // nothing selected yet
 		assertEquals(0, game.totalQueensOnBoard());
-		Play.touch(game, 0, 0);
+		key(game, KeyEvent.KEYCODE_DPAD_UP); // the first arrow selects the top-left cell
 		key(game, KeyEvent.KEYCODE_DPAD_LEFT); // off the board: the selection stays
 		key(game, KeyEvent.KEYCODE_ENTER);
-		assertEquals(0, game.totalQueensOnBoard());
+		assertTrue(game.cellHasQueen(0, 0));
 		key(game, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(game, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(game, KeyEvent.KEYCODE_DPAD_RIGHT);

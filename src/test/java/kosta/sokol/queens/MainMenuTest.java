@@ -5,18 +5,23 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -72,6 +77,24 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void eachScreenLoadsItsSoundsOnce_andReleasesThemWhenDestroyed() throws Exception {
+		Play.setting("notifications", false);
+		ActivityController<Game> game = Play.newGame();
+		SoundPool sounds = ReflectionHelpers.getField(game.get(), "sounds");
+		Play.menu(game.get(), R.id.new_game);
+		assertSame(sounds, ReflectionHelpers.getField(game.get(), "sounds"));
+		game.pause().stop().destroy();
+		assertTrue(((ShadowReleasedSoundPool) Shadow.extract(sounds)).released);
+
+		Activity menu = Launch.launch();
+		sounds = ReflectionHelpers.getField(menu, "sounds");
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(menu); // rebuilds the started menu
+		assertSame(sounds, ReflectionHelpers.getField(menu, "sounds"));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(menu);
+		assertTrue(((ShadowReleasedSoundPool) Shadow.extract(sounds)).released);
+	}
+
+	@Test
 	public void resetAsksThenClearsFoundSolutionsAndOpensEmptyBoard() throws Exception {
 		ActivityController<Game> first = Play.newGame();
 		Play.place(first.get(), "64205713");
@@ -81,6 +104,9 @@ public class MainMenuTest {
 		assertEquals(menu.getString(R.string.alert_dialog_reset_title), shadowOf(Play.dialog()).getTitle());
 		Play.answer(BUTTON_POSITIVE);
 		Game game = Play.follow(menu, Game.class).get();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(menu); // back on the menu
+		assertFalse(menu.findViewById(R.id.continue_button).isEnabled());
+		assertFalse(menu.findViewById(R.id.reset_button).isEnabled());
 		assertEquals(game.getString(R.string.reset_done), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, game.totalQueensOnBoard());
 		SharedPreferences saved = game.getPreferences(Activity.MODE_PRIVATE);
