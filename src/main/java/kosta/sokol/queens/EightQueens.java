@@ -207,8 +207,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
     		break;
     	case R.id.about_button:
     		if (soundsOn) sounds.play(pressButtonSound, 1, 1, 1, 0, 1f); // play a sound whenever the situation warrants it
-    		Intent i = new Intent(this, About.class);
-    		startActivity(i);
+    		startActivity(new Intent(this, About.class));
     		break;
     	case R.id.exit_button:
     		if (soundsOn) sounds.play(pressButtonSound, 1, 1, 1, 0, 1f); // play a sound whenever the situation warrants it

@@ -412,7 +412,7 @@ public class Game extends Activity {
 			// The last matched group and the permutation flag are restored before the board view
 			// is created, so the view can read them while drawing.
 			uniqueSolution = (byte)getPreferences(MODE_PRIVATE).getInt(KEY_UNIQUE_SOLUTION, -1);
-			isPermutation = (boolean)getPreferences(MODE_PRIVATE).getBoolean(KEY_IS_PERMUTATION, false);
+			isPermutation = getPreferences(MODE_PRIVATE).getBoolean(KEY_IS_PERMUTATION, false);
 			// For -1 this restores the saved grid with its queen and free-cell totals; any other
 			// id gives an empty board with 64 free cells and no queens.
 			board = getBoard(whichSolution);
@@ -458,7 +458,6 @@ public class Game extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Dialog dialog;
 		switch(item.getItemId()) {
 		case R.id.new_game: 
 			if(Prefs.getNotifications(this)) {
@@ -482,9 +481,8 @@ public class Game extends Activity {
 			// The found flags are read again from preferences each time, so the dialog shows any
 			// groups recorded since the last time it opened.
 			for(int i=0; i<solutionsFound.length; i++)
-				solutionsFound[i] = (boolean)getPreferences(MODE_PRIVATE).getBoolean(solutionsNames[i], false);
-			dialog = new Solutions(this, boardView, solutionsFound);
-			dialog.show();
+				solutionsFound[i] = getPreferences(MODE_PRIVATE).getBoolean(solutionsNames[i], false);
+			new Solutions(this, boardView, solutionsFound).show();
 			break;
 		case R.id.settings:
 			if(soundsOn)
@@ -494,8 +492,7 @@ public class Game extends Activity {
 		case R.id.about:
 			if(soundsOn)
 				sounds.play(pressButtonSound, 1, 1, 1, 0, 1);
-			Intent i1= new Intent(this, About.class);
-			startActivity(i1);
+			startActivity(new Intent(this, About.class));
 			break;
 		}
 		return false;
@@ -594,7 +591,7 @@ public class Game extends Activity {
 							// A group's flag goes from false to true only once, so
 							// KEY_SOLUTIONS_FOUND counts distinct groups and cannot pass 12
 							// through this path.
-							if(!(boolean)getPreferences(MODE_PRIVATE).getBoolean(solutionsNames[i], false)) {
+							if(!getPreferences(MODE_PRIVATE).getBoolean(solutionsNames[i], false)) {
 								getPreferences(MODE_PRIVATE).edit().putBoolean(solutionsNames[i], true).commit();
 								getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_IS_PERMUTATION, false).commit();
 								isPermutation = false;
