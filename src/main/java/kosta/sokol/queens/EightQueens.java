@@ -51,7 +51,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
         			if (soundsOn) sounds.play(pressButtonSound, 1, 1, 1, 0, 1f); // play a sound whenever the situation warrants it
         			// Starts the new game, then rebuilds this menu so the button states match the
         			// now-set started flag.
-        			startGame(0); // 0 means a new game should start
+        			startGame(Game.NEW_GAME); // 0 means a new game should start
         			onCreate(null);	
                 }
             })
@@ -112,7 +112,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
         // gameStarted lives in this activity's private preferences. startGame and resetGame write
         // it with commit, so it is stored before the next activity starts.
         SharedPreferences settings = getPreferences(MODE_PRIVATE); 
-        gameStarted = settings.getBoolean("kosta.sokol.queens.game_started", false);
+        gameStarted = settings.getBoolean(Game.KEY_GAME_STARTED, false);
         soundsOn = Prefs.getMusic(this);
               
         // Up to two sounds can play at once. Load ids are kept so that play() can refer to them.
@@ -160,7 +160,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
 		// again.
 		soundsOn = Prefs.getMusic(this);       
         SharedPreferences settings = getPreferences(MODE_PRIVATE); 
-        gameStarted = settings.getBoolean("kosta.sokol.queens.game_started", false);
+        gameStarted = settings.getBoolean(Game.KEY_GAME_STARTED, false);
         if (gameStarted) {
     		continueButton.setEnabled(true);
     		resetButton.setEnabled(true);
@@ -194,7 +194,7 @@ public class EightQueens extends Activity implements View.OnClickListener {
     			showDialog(DIALOG_YES_NO_MESSAGE);
     		} else {
     			if (soundsOn) sounds.play(pressButtonSound, 1, 1, 1, 0, 1f); // play a sound whenever the situation warrants it
-    			startGame(0); // 0 means a new game should start
+    			startGame(Game.NEW_GAME); // 0 means a new game should start
     		}
     		break;
     	case R.id.continue_button:
@@ -226,9 +226,9 @@ public class EightQueens extends Activity implements View.OnClickListener {
      */
     private void startGame(int solutionIndex) {
     	SharedPreferences settings = getPreferences(MODE_PRIVATE);
-    	settings.edit().putBoolean("kosta.sokol.queens.game_started", true).commit();
+    	settings.edit().putBoolean(Game.KEY_GAME_STARTED, true).commit();
 		Intent i = new Intent(this, Game.class);
-		i.putExtra("kosta.sokol.queens.solution", solutionIndex);
+		i.putExtra(Game.KEY_SOLUTION, solutionIndex);
 		startActivity(i);
     }
     
@@ -237,9 +237,9 @@ public class EightQueens extends Activity implements View.OnClickListener {
      */
     private void resetGame() {
     	SharedPreferences settings = getPreferences(MODE_PRIVATE);
-    	settings.edit().putBoolean("kosta.sokol.queens.game_started", false).commit();
+    	settings.edit().putBoolean(Game.KEY_GAME_STARTED, false).commit();
 		Intent i = new Intent(this, Game.class);
-		i.putExtra("kosta.sokol.queens.solution", 1);
+		i.putExtra(Game.KEY_SOLUTION, Game.RESET_GAME);
 		startActivity(i);
     }
     

@@ -403,7 +403,7 @@ public class Game extends Activity {
 		view.setPadding(6, 4, 6, 4);
 
 		//check new solution, or continue solution
-		int whichSolution = getIntent().getIntExtra(KEY_SOLUTION, -1);
+		int whichSolution = getIntent().getIntExtra(KEY_SOLUTION, SOLUTION_CONTINUE);
 		// The reset path does not add views here. resetGame sets the extra to NEW_GAME and runs
 		// onCreate again, so the second pass takes the else branch and builds an empty board.
 		if(whichSolution==RESET_GAME) {
@@ -421,7 +421,7 @@ public class Game extends Activity {
 			layout.addView(adView);
 			// Resets the extra to -1 so a later pass through onCreate resumes the saved board
 			// instead of clearing it again.
-			getIntent().putExtra(KEY_SOLUTION,-1);
+			getIntent().putExtra(KEY_SOLUTION, SOLUTION_CONTINUE);
 		}
 		// On a shake the phone vibrates for 100 ms if vibrations are enabled. With notifications
 		// on, a confirmation dialog is shown; otherwise a new game starts at once.
