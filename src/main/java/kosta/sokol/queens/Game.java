@@ -771,12 +771,12 @@ public class Game extends Activity {
 	 * Reads the 64 characters in row-major order, so character i*8+j becomes cell [i][j]; each
 	 * digit character minus '0' gives its number.
 	 */
-	private byte[][] stringToBoard(String emptyBoard) {
+	private byte[][] stringToBoard(String boardString) {
 		byte[][] tempBoard = new byte[8][8];
 
 		for(byte i = 0; i < 8; i++)
 			for(byte j = 0; j < 8; j++) 
-				tempBoard[i][j] = (byte)(emptyBoard.charAt(i*8+j) - '0');
+				tempBoard[i][j] = (byte)(boardString.charAt(i*8+j) - '0');
 		return tempBoard;
 	}
 	/**
